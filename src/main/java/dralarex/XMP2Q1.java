@@ -1,6 +1,7 @@
 package dralarex;
 
 import czg.leveltools.BuildContext;
+import czg.leveltools.BuildStep;
 import czg.leveltools.converters.XmpToQ1Converter;
 import czg.leveltools.q1.Q1NodeWriter;
 import czg.leveltools.xmp.XMPNodeReader;
@@ -46,6 +47,12 @@ public class XMP2Q1
 		
 		System.out.print("Reading... ");
 		reader.execute(context);
+		if (reader.getStatus() == BuildStep.Status.FAILED)
+		{
+			System.out.println("failed!");
+			System.err.println(reader.getStatusText());
+			System.exit(1);
+		}
 		System.out.println("done!");
 		
 		System.out.print("Converting... ");

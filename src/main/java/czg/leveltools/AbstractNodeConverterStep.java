@@ -33,9 +33,9 @@ public abstract class AbstractNodeConverterStep<F extends Node,T extends Node> e
 	{
 		// The unchecked cast below relies on this check, because the current format must be this
 		// step's input format. A null root also fails here.
-		if (ctxt.getRoot() == null || !ctxt.getFormat().equals(getInputMapFormat()))
+		if (ctxt.getRoot() == null || !getInputMapFormat().equals(ctxt.getFormat()))
 		{
-			setStatus(Status.FAILED, "Can't handle " + ctxt.getFormat().getFriendlyName());
+			setStatus(Status.FAILED, "Can't handle " + (ctxt.getFormat() == null ? "missing input" : ctxt.getFormat().getFriendlyName()));
 			return; // can't do anything
 		}
 		

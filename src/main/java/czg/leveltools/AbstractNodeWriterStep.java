@@ -55,7 +55,7 @@ public abstract class AbstractNodeWriterStep<F extends Node> extends BuildStep i
 		if (!getInputMapFormat().equals(ctxt.getFormat())) 
 		{
 			// On a mismatch nothing is written, and the build is not aborted.
-			setStatus(Status.FAILED, "Can't handle " + ctxt.getFormat().getFriendlyName());
+			setStatus(Status.FAILED, "Can't handle " + (ctxt.getFormat() == null ? "missing input" : ctxt.getFormat().getFriendlyName()));
 			return; // can't do anything
 		}
 		

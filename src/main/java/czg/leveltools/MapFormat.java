@@ -63,11 +63,11 @@ public final class MapFormat {
 	}
 
 	/**
-	 * Formats count as equal by name alone. This overloads equals(Object) rather than overriding
-	 * it, so collections and == compare by identity.
+	 * Formats count as equal by name alone, and no format equals null. This overloads
+	 * equals(Object) rather than overriding it, so collections and == compare by identity.
 	 */
 	public boolean equals(MapFormat other) {
-		return getName().equals(other.getName());
+		return other != null && getName().equals(other.getName());
 	}
 
 	private static final Vector<MapFormat> knownFormats = new Vector<MapFormat>();
