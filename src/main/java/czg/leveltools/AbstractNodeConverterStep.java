@@ -56,16 +56,15 @@ public abstract class AbstractNodeConverterStep<F extends Node,T extends Node> e
 	
 	public void addPropertyMapListener(PropertyMapListener l)
 	{
-		addPropertyMapListener(l);
 	}
 	
 	public PropertyMap getFaultyProperties()
 	{
-		return getFaultyProperties();
+		return null;
 	}
 	
 	public PropertyMap getProperties()
 	{
-		return getProperties();
+		return null;
 	}
 }

@@ -38,16 +38,15 @@ public abstract class AbstractNodeProcessStep<F extends Node> extends BuildStep 
 	
 	public void addPropertyMapListener(PropertyMapListener l)
 	{
-		addPropertyMapListener(l);
 	}
 	
 	public PropertyMap getProperties()
 	{
-		return getProperties();
+		return null;
 	}
 	
 	public PropertyMap getFaultyProperties()
 	{
-		return getFaultyProperties();
+		return null;
 	}
 }

@@ -24,10 +24,15 @@ public class XMPNodeWriter extends AbstractNodeWriterStep<XMPNode> {
 	private static final char END_NODE = '}';
 	public static final String CLASSNAME = "CLASSNAME";
 
+	/**
+	 * The root is the reader's container, so only its children are written as blocks.
+	 */
 	@Override
 	public void writeStream(XMPNode root, BufferedWriter bw, BuildContext context)
 			throws IOException {
-		writeNode(bw, root, 0);
+		for (XMPNode child : root){
+			writeNode(bw, child, 0);
+		}
 	}
 	
 	/**
