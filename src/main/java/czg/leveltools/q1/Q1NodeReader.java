@@ -77,19 +77,21 @@ public class Q1NodeReader extends AbstractNodeReaderStep<Q1MapNode> {
                         try {
                             Q1Face f = new Q1Face();
                             // Whitespace and parentheses both separate tokens. So "( 0 0 0 ) ( 64
-                            // 0 0 ) ( 0 64 0 ) TEX 0 0 0 1 1" yields nine ints, the texture, three
-                            // ints and two doubles. A non-integer coordinate makes the whole face
-                            // fail, and it is skipped.
+                            // 0 0 ) ( 0 64 0 ) TEX 0 0 0 1 1" yields nine coordinates, the texture,
+                            // three ints and two doubles. The "allowFloatingPoint" setting decides
+                            // whether the coordinates may be decimals; when it is off, a non-integer
+                            // coordinate makes the whole face fail, and it is skipped.
+                            boolean allowFloatingPoint = isAllowingFloatingPoints();
                             Scanner s = new Scanner(line).useDelimiter("[\\s\\(\\)]+").useLocale(getDefaultLocale());
-                            f.p1.x = s.nextInt();
-                            f.p1.y = s.nextInt();
-                            f.p1.z = s.nextInt();
-                            f.p2.x = s.nextInt();
-                            f.p2.y = s.nextInt();
-                            f.p2.z = s.nextInt();
-                            f.p3.x = s.nextInt();
-                            f.p3.y = s.nextInt();
-                            f.p3.z = s.nextInt();
+                            f.p1.x = allowFloatingPoint ? s.nextDouble() : s.nextInt();
+                            f.p1.y = allowFloatingPoint ? s.nextDouble() : s.nextInt();
+                            f.p1.z = allowFloatingPoint ? s.nextDouble() : s.nextInt();
+                            f.p2.x = allowFloatingPoint ? s.nextDouble() : s.nextInt();
+                            f.p2.y = allowFloatingPoint ? s.nextDouble() : s.nextInt();
+                            f.p2.z = allowFloatingPoint ? s.nextDouble() : s.nextInt();
+                            f.p3.x = allowFloatingPoint ? s.nextDouble() : s.nextInt();
+                            f.p3.y = allowFloatingPoint ? s.nextDouble() : s.nextInt();
+                            f.p3.z = allowFloatingPoint ? s.nextDouble() : s.nextInt();
                             f.texture = s.next();
                             f.shiftX = s.nextInt();
                             f.shiftY = s.nextInt();
