@@ -67,6 +67,20 @@ class XMP2Q1Test
 	}
 
 	@Test
+	void dropsABrushOfThreeFacesAndSkipsAShortPlaneLine(@TempDir Path dir) throws Exception
+	{
+		String brush = LEVEL.substring(LEVEL.indexOf(" {\n"), LEVEL.indexOf(" }\n") + 3);
+		Files.writeString(dir.resolve("level.xmp"), "{\n \"CLASSNAME\" \"WORLDSPAWN\"\n"
+				+ brush.replaceAll("  \"BRUSH_PLANE_[345]\".*\n", "") + brush.replace("1, 0, floor1, 0, 0, 0, 0, 1, 1", "1, 0, floor1") + "}\n");
+
+		XMP2Q1.main(new String[] {dir.resolve("level").toString(), "-i"});
+
+		String map = Files.readString(dir.resolve("level.map"));
+		assertEquals(2, map.chars().filter(c -> c == '{').count(), map);
+		assertEquals(5 * 3, map.chars().filter(c -> c == '(').count(), map);
+	}
+
+	@Test
 	void aMissingInputFailsEveryStepWithoutWritingAMap(@TempDir Path dir)
 	{
 		File missing = dir.resolve("nosuch.xmp").toFile();

@@ -143,7 +143,9 @@ public class XmpToQ1Converter
             if ( e instanceof XMPBrush )
             {
                 XMPBrush brush = (XMPBrush) e;
-                targetEntity.addChild(convertBrush(brush));
+                Q1Brush b = convertBrush(brush);
+                if ( b != null )
+                    targetEntity.addChild(b);
             }
             else if ( e instanceof XMPSplineBrush )
             {

@@ -5,8 +5,8 @@ import czg.leveltools.AbstractNodeReaderStep;
 import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Enumeration;
-import java.util.InputMismatchException;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 import java.util.Vector;
 
@@ -44,7 +44,7 @@ public class XMPBrush extends XMPNode {
 				try {
 					XMPFace f = readFace(entry.getValue());
 					faces.add(f);
-				} catch (InputMismatchException e) {
+				} catch (NoSuchElementException e) {
 					// Malformed line. Just skip it.
 				}
 			} 
@@ -68,8 +68,8 @@ public class XMPBrush extends XMPNode {
 	
 	/**
 	 * Tokens are split on commas and/or whitespace: a leading token, normal x, y, z, distance,
-	 * texture, mapping type, shift x, shift y, rotate, scale x, scale y. A non-numeric token
-	 * throws InputMismatchException, which the constructor skips.
+	 * texture, mapping type, shift x, shift y, rotate, scale x, scale y. A non-numeric or missing
+	 * token throws NoSuchElementException, which the constructor skips.
 	 */
 	private XMPFace readFace(String source){
 		Scanner s = new Scanner(source).useDelimiter("[\\s,]+").useLocale(XMPNodeReader.getDefaultLocale());
@@ -106,12 +106,11 @@ public class XMPBrush extends XMPNode {
 	}
 	
 	private String writeFace(XMPFace source){
-		source.n.negate(); // Must be negated when being written.
-		
+		// Must be negated when being written; the face's own normal is left as it is.
 		// Each %f prints six decimal places, so a scale of 0.5 is written as 0.500000.
 		String s = String.format(AbstractNodeReaderStep.getDefaultLocale()
 				, "3, %f, %f, %f, %f, %s, %d, %f, %f, %f, %f, %f"
-				, source.n.x, source.n.y, source.n.z, source.d, source.texture, source.mappingType, source.shiftX, source.shiftY, source.rotate, source.scaleX, source.scaleY);
+				, -source.n.x, -source.n.y, -source.n.z, source.d, source.texture, source.mappingType, source.shiftX, source.shiftY, source.rotate, source.scaleX, source.scaleY);
 		
 		return s;
 	}

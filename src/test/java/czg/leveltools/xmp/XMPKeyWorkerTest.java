@@ -32,6 +32,9 @@ class XMPKeyWorkerTest
 		new XMPNodeReader().execute(context);
 		worker.execute(context);
 		new XMPNodeWriter().execute(context);
+		String written = Files.readString(file);
+		new XMPNodeWriter().execute(context);
+		assertEquals(written, Files.readString(file));
 
 		XMPNode root = new XMPNodeReader().read(file.toFile(), context);
 		assertEquals(1, root.getNumChildren());
