@@ -40,11 +40,11 @@ public class HPlane {
 		Vector3d v1a = new Vector3d();
 		v1a.cross(n, v3);
 		
-		Line3d l1 = new Line3d(p, v1a);
+		Line3d l1 = new Line3d(v1a).translateNew(p);
 		
 		 Vector3d p2 = pl2.getIntersection(l1);
 		 
-		 return p2 == null ? null : new Line3d(p2, v3);
+		 return p2 == null ? null : new Line3d(v3).translateNew(p2);
 	}
 
 	/**
