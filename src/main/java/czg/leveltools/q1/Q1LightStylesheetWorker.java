@@ -33,6 +33,7 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
         // Must be set before the stylesheet is read, because LightStylesheet reports parse
         // failures through it.
         this.context = context;
+        reset();
 
         File styleSheetFile = context.getFileWithExtension("lss");
 
@@ -214,6 +215,9 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
 
     @Override
     protected void reset() {
+        newLights.clear();
+        overriddenKeys = 0;
+        unknownStyles.clear();
     }
 
     /**

@@ -23,10 +23,15 @@ class Q1LightStylesheetWorkerTest
 
 	String run(Path dir) throws Exception
 	{
+		return run(dir, new Q1LightStylesheetWorker());
+	}
+
+	String run(Path dir, Q1LightStylesheetWorker worker) throws Exception
+	{
 		Files.writeString(dir.resolve("level.map"), MAP);
 		BuildSequence sequence = new BuildSequence();
 		sequence.addBuildStep(new Q1NodeReader());
-		sequence.addBuildStep(new Q1LightStylesheetWorker());
+		sequence.addBuildStep(worker);
 		sequence.addBuildStep(new Q1NodeWriter());
 		sequence.run(new BuildContext(dir.resolve("level.map").toFile(), new PrintStream(out), new PrintStream(err)));
 		return Files.readString(dir.resolve("level.map"));
@@ -38,7 +43,10 @@ class Q1LightStylesheetWorkerTest
 		Files.writeString(dir.resolve("level.lss"), "// styles\nbright {\n brightness: 300\n attenuationstyle: 2\n"
 				+ " animstyle: 5\n {\n  brightness: 100\n }\n}\n");
 
-		String map = run(dir);
+		Q1LightStylesheetWorker worker = new Q1LightStylesheetWorker();
+		run(dir, worker);
+		out.reset();
+		String map = run(dir, worker);
 
 		assertTrue(map.contains("\"light\" \"300\""), map);
 		assertTrue(map.contains("\"delay\" \"2\""), map);
