@@ -71,7 +71,7 @@ public class NestedStep extends BuildStep {
 	@Override
 	public MapFormat getOutputMapFormat() {
 		return steps.size() == 0 ? null : steps.get(steps.size() - 1)
-				.getInputMapFormat();
+				.getOutputMapFormat();
 	}
 
 	@Override
