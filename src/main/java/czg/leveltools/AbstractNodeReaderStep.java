@@ -30,10 +30,15 @@ public abstract class AbstractNodeReaderStep<F extends Node> extends BuildStep i
 		FileReader fr = new FileReader(file);
 		BufferedReader br = new BufferedReader(fr);
 		
-		r = readStream(br, ctxt);
-		
-		br.close();
-		fr.close();
+		try
+		{
+			r = readStream(br, ctxt);
+		}
+		finally
+		{
+			br.close();
+			fr.close();
+		}
 		
 		return r;
 	}

@@ -24,10 +24,15 @@ public abstract class AbstractNodeWriterStep<F extends Node> extends BuildStep i
 		FileWriter fw = new FileWriter(file);
 		BufferedWriter bw = new BufferedWriter(fw);
 		
-		writeStream(root, bw, ctxt);
-		
-		bw.close();
-		fw.close();
+		try
+		{
+			writeStream(root, bw, ctxt);
+		}
+		finally
+		{
+			bw.close();
+			fw.close();
+		}
 	}
 	
 	/** Write char data from this node. */
