@@ -51,13 +51,13 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
             }
 
             for (String unknown : unknownStyles) {
-                context.err.println(new StringBuilder("Unknown light class\"").append(unknown).append("\".").toString());
+                context.err.println("Unknown light class\"" + unknown + "\".");
             }
-            context.out.println(new StringBuilder("Read ").append(styleSheet.classMap.size()).append(" styles.").toString());
-            context.out.println(new StringBuilder("Overrode ").append(overriddenKeys).append(" keys.").toString());
-            context.out.println(new StringBuilder("Added ").append(newLights.size()).append(" lights.").toString());
+            context.out.println("Read " + styleSheet.classMap.size() + " styles.");
+            context.out.println("Overrode " + overriddenKeys + " keys.");
+            context.out.println("Added " + newLights.size() + " lights.");
         } catch (IOException ex) {
-            context.out.println(new StringBuilder("Did not read stylesheet from ").append(styleSheetFile.getAbsolutePath()).toString());
+            context.out.println("Did not read stylesheet from " + styleSheetFile.getAbsolutePath());
         }
 
         this.context = null;
@@ -126,7 +126,7 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
 
         value = light.getKey("mangle");
         if (value == null && lightClass.spotAngle != null) {
-            light.putKey("mangle", new StringBuilder(String.valueOf(lightClass.spotAngle.x)).append(" ").append(lightClass.spotAngle.y).append(" ").append(lightClass.spotAngle.z).toString());
+            light.putKey("mangle", lightClass.spotAngle.x + " " + lightClass.spotAngle.y + " " + lightClass.spotAngle.z);
             overriddenKeys++;
         }
 
@@ -159,7 +159,7 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
             offset.scale(lightClass.spotOriginOffset);
             origin.add(offset);
 
-            light.putKey("origin", new StringBuilder(String.valueOf(origin.x)).append(" ").append(origin.y).append(" ").append(origin.z).toString());
+            light.putKey("origin", origin.x + " " + origin.y + " " + origin.z);
             overriddenKeys++;
         }
 
@@ -260,7 +260,7 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
                 // Everything after "//" is dropped, even inside a value.
                 int commentIndex = line.indexOf("//");
                 if (commentIndex >= 0) {
-                    line = line.substring(0, line.indexOf("//"));
+                    line = line.substring(0, commentIndex);
                 }
                 line = line.trim();
 
@@ -328,7 +328,7 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
                 while (line != null) {
                     int commentIndex = line.indexOf("//");
                     if (commentIndex >= 0) {
-                        line = line.substring(0, line.indexOf("//"));
+                        line = line.substring(0, commentIndex);
                     }
                     line = line.trim();
 
@@ -342,7 +342,7 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
                                 LightClass lightClass = new LightClass(reader);
                                 classMap.put(name, lightClass);
                             } catch (NumberFormatException ex) {
-                                context.err.println(new StringBuilder("Failed to parse light class ").append(name).toString());
+                                context.err.println("Failed to parse light class " + name);
                             }
                         }
                     }
@@ -383,7 +383,7 @@ public class Q1LightStylesheetWorker extends AbstractNodeProcessStep<Q1MapNode> 
             vec.z = Double.parseDouble(components[2]);
             return vec;
         }
-        throw new NumberFormatException(new StringBuilder("Failed to parse vector ").append(s).toString());
+        throw new NumberFormatException("Failed to parse vector " + s);
     }
 
     @Override
