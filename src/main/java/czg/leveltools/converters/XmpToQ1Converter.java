@@ -99,7 +99,7 @@ public class XmpToQ1Converter
                 // Also, convert some key pairs of the worldspawn node.
                 for ( Map.Entry<String, String> entry : e.getKeyPairs() )
                 {
-                    String key = (entry.getKey()).toLowerCase();
+                    String key = entry.getKey().toLowerCase();
                     String value = entry.getValue();
 
                     // Get rid of XMP-specific key pairs.
@@ -172,7 +172,7 @@ public class XmpToQ1Converter
         if ( node.hasClassName() )
         {
             // Class names are exported in lowercase, with a few renamings.
-            String className = ((String) node.getClassName()).toLowerCase();
+            String className = node.getClassName().toLowerCase();
 
             if ( className.equals("item_armorinv") )
                 className = "item_armorInv";
@@ -180,8 +180,6 @@ public class XmpToQ1Converter
                 className = "info_notnull";
             else if ( className.equals("dummy_light") )
                 className = "light";
-            else
-            className = className.toLowerCase();
 
             target.setClassName(className);
 
@@ -189,7 +187,7 @@ public class XmpToQ1Converter
 
             for ( Map.Entry<String, String> entry : node.getKeyPairs() )
             {
-                String key = (entry.getKey()).toLowerCase();
+                String key = entry.getKey().toLowerCase();
                 String value = entry.getValue();
 
                 if ( key.equals(ORIGIN) )
@@ -231,7 +229,7 @@ public class XmpToQ1Converter
                             Double.parseDouble(value
                                     .substring(value.lastIndexOf(',') + 1));
                     // Use the negated last component as the Quake angle.
-                    value = new String(Double.toString(angle * -1));
+                    value = Double.toString(angle * -1);
                 }
                 else if ( key.startsWith(BRUSH_PLANE_) )
                 {
@@ -258,8 +256,6 @@ public class XmpToQ1Converter
                 Q1Brush b = convertBrush(new XMPBrush(brushNode));
                 if ( b != null )
                     target.addChild(b);
-
-                return target;
             }
 
             return target;
@@ -284,7 +280,7 @@ public class XmpToQ1Converter
         Enumeration<XMPFace> e = brush.enumerateFaces();
         while (e.hasMoreElements())
         {
-            XMPFace face = (XMPFace) e.nextElement();
+            XMPFace face = e.nextElement();
 
             // A face that cannot be converted is left out and logged; the brush is still returned
             // even if that leaves it with fewer than four faces.
@@ -305,9 +301,7 @@ public class XmpToQ1Converter
     private Collection<Q1Brush> convertSplineBrush(XMPSplineBrush brush)
     {
         // Spline brushes are not converted; the result is always empty.
-        Vector<Q1Brush> res = new Vector<Q1Brush>();
-
-        return res;
+        return new Vector<Q1Brush>();
     }
 
     /**
@@ -355,8 +349,7 @@ public class XmpToQ1Converter
 
         for (int i = 0; i < 3; i++)
         {
-            boolean intersects = face.intersects(AXES[i]);
-            if (intersects)
+            if (face.intersects(AXES[i]))
             {
                 // angle() lies in [0, pi]; after the modulo, minus pi/2 and abs, the score is pi/2
                 // when the normal lies along the axis and 0 when it is perpendicular. For normal
