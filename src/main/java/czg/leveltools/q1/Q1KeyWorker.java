@@ -214,7 +214,6 @@ public class Q1KeyWorker extends AbstractNodeProcessStep<Q1MapNode>
      */
     private void updateSelectedTask()
     {
-        getProperties().getPropertyValue("task");
         int tIndex = (Integer) getProperties().getPropertyValue("task");
         try
         {
