@@ -28,8 +28,7 @@ public class Q1NodeReader extends AbstractNodeReaderStep<Q1MapNode> {
     @Override
     public Q1MapNode readStream(BufferedReader br, BuildContext context) throws IOException {
         // A null parent marks the file root, a plain Q1MapNode that holds the top-level blocks.
-        Q1MapNode root = readNode(br, null);
-        return root;
+        return readNode(br, null);
     }
 
     /**
@@ -37,9 +36,9 @@ public class Q1NodeReader extends AbstractNodeReaderStep<Q1MapNode> {
      * from its first non-empty line: '(' means a brush, and anything else means an entity. A block
      * closed before such a line returns null and is dropped.
      */
-    private Q1MapNode readNode(BufferedReader br, Q1MapNode root) throws IOException {
+    private Q1MapNode readNode(BufferedReader br, Q1MapNode parent) throws IOException {
         Q1MapNode res;
-        if (root == null) {
+        if (parent == null) {
             res = new Q1MapNode();
         } else {
             res = null;

@@ -25,9 +25,7 @@ public class XMPNodeReader extends AbstractNodeReaderStep<XMPNode> {
 	public XMPNode readStream(BufferedReader br, BuildContext context)
 			throws IOException {
 		
-		XMPNode root = readNode(br, null);
-		
-		return root;
+		return readNode(br, null);
 	}
 	
 	
@@ -35,7 +33,7 @@ public class XMPNodeReader extends AbstractNodeReaderStep<XMPNode> {
 	 * Reads lines until a '}' or end of stream, recursing on each '{'. The top-level call returns
 	 * a container node, so the file's outermost block becomes its child.
 	 */
-	private static XMPNode readNode(BufferedReader br, XMPNode root) throws IOException{
+	private static XMPNode readNode(BufferedReader br, XMPNode parent) throws IOException{
 		XMPNode r = new XMPNode();
 		
 		String line = br.readLine();
