@@ -35,14 +35,14 @@ public class Q1NodeWriter extends AbstractNodeWriterStep<Q1MapNode> {
      * sit one deeper. Plain nodes such as the root write no braces and pass their level on
      * unchanged, so top-level entities start at column 0.
      */
-    private void writeNode(BufferedWriter bw, Q1MapNode root, int level) throws IOException {
+    private void writeNode(BufferedWriter bw, Q1MapNode node, int level) throws IOException {
 
         // Read on every call, so a change applies to the next node written.
         boolean allowFloatingPoint = (Boolean) getProperties().getPropertyValue("allowFloatingPoint");
 
-        if (root instanceof Q1Entity) {
+        if (node instanceof Q1Entity) {
             // entity
-            Q1Entity entity = (Q1Entity) root;
+            Q1Entity entity = (Q1Entity) node;
             char t[] = new char[level++];
             Arrays.fill(t, WHITESPACE);
             bw.write(t);
@@ -68,9 +68,9 @@ public class Q1NodeWriter extends AbstractNodeWriterStep<Q1MapNode> {
             bw.write(END_NODE);
             bw.write('\n');
             bw.flush();
-        } else if (root instanceof Q1Brush) {
+        } else if (node instanceof Q1Brush) {
             // brush
-            Q1Brush brush = (Q1Brush) root;
+            Q1Brush brush = (Q1Brush) node;
             char t[] = new char[level++];
             Arrays.fill(t, WHITESPACE);
             bw.write(t);
@@ -98,7 +98,7 @@ public class Q1NodeWriter extends AbstractNodeWriterStep<Q1MapNode> {
             bw.write('\n');
             bw.flush();
         } else {
-            for (Q1MapNode child : root) {
+            for (Q1MapNode child : node) {
                 writeNode(bw, child, level);
             }
         }

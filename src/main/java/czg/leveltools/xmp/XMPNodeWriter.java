@@ -39,7 +39,7 @@ public class XMPNodeWriter extends AbstractNodeWriterStep<XMPNode> {
 	 * Each block is indented with one tab per level (level 2 gives two tabs). Inside come the
 	 * class name line, then key lines, then children one level deeper.
 	 */
-	private static void writeNode(BufferedWriter bw, XMPNode root, int level) throws IOException{
+	private static void writeNode(BufferedWriter bw, XMPNode node, int level) throws IOException{
 		char[] t = new char[level];
 		Arrays.fill(t, TAB);
 		
@@ -48,27 +48,18 @@ public class XMPNodeWriter extends AbstractNodeWriterStep<XMPNode> {
 		bw.write('\n');
 		bw.flush();
 		
-		/* Note to self:
-		 * Need to create only map-specific versions of the nodes if they're of those types.
-		 * 
-		 * initialize output node to be the root. 
-		 * if root is XMPBrush, set output to be the root's mapnode
-		 * if root is XMPSplineBrush, call output to be the root's mapnode
-		 * 
-		 */
-		
 		XMPNode mapNode;
 		
 		// Brushes are written from their rebuilt map node, but children are still taken from the
 		// node itself.
-		if (root instanceof XMPBrush){
-			mapNode = ((XMPBrush)root).getMapNode();
+		if (node instanceof XMPBrush){
+			mapNode = ((XMPBrush)node).getMapNode();
 		}
-		else if (root instanceof XMPSplineBrush){
-			mapNode = ((XMPSplineBrush)root).getMapNode();
+		else if (node instanceof XMPSplineBrush){
+			mapNode = ((XMPSplineBrush)node).getMapNode();
 		}
 		else{
-			mapNode = root;
+			mapNode = node;
 		}
 		
 		if (mapNode != null){
@@ -98,7 +89,7 @@ public class XMPNodeWriter extends AbstractNodeWriterStep<XMPNode> {
 		
 		level++;
 		
-		for (XMPNode child : root){
+		for (XMPNode child : node){
 			writeNode(bw, child, level);
 		}
 		
