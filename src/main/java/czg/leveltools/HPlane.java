@@ -23,9 +23,7 @@ public class HPlane {
 		
 		if(l == null) return null;
 		
-		Vector3d p = getIntersection(l);
-		
-		return p;
+		return getIntersection(l);
 	}
 	
 	public Line3d getIntersection(HPlane pl2)

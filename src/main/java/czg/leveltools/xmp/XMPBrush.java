@@ -42,8 +42,7 @@ public class XMPBrush extends XMPNode {
 		for (Map.Entry<String, String> entry : base.getKeyPairs()) {
 			if (entry.getKey().startsWith(FACE)){
 				try {
-					XMPFace f = readFace(entry.getValue());
-					faces.add(f);
+					faces.add(readFace(entry.getValue()));
 				} catch (NoSuchElementException e) {
 					// Malformed line. Just skip it.
 				}
@@ -108,11 +107,9 @@ public class XMPBrush extends XMPNode {
 	private String writeFace(XMPFace source){
 		// Must be negated when being written; the face's own normal is left as it is.
 		// Each %f prints six decimal places, so a scale of 0.5 is written as 0.500000.
-		String s = String.format(AbstractNodeReaderStep.getDefaultLocale()
+		return String.format(AbstractNodeReaderStep.getDefaultLocale()
 				, "3, %f, %f, %f, %f, %s, %d, %f, %f, %f, %f, %f"
 				, -source.n.x, -source.n.y, -source.n.z, source.d, source.texture, source.mappingType, source.shiftX, source.shiftY, source.rotate, source.scaleX, source.scaleY);
-		
-		return s;
 	}
 
 
@@ -128,7 +125,7 @@ public class XMPBrush extends XMPNode {
 	/**
 	 * This is the live list, so changes made through it change the brush.
 	 */
-	public java.util.Collection<XMPFace> faces(){
+	public Collection<XMPFace> faces(){
 		return faces;
 	}
 

@@ -65,7 +65,7 @@ public class XMPNode extends Node<XMPNode> {
 	/**
 	 * Returns the live map, not a copy.
 	 */
-	public java.util.Map<String, String> getKeys(){
+	public Map<String, String> getKeys(){
 		return keys;
 	}
 	
